@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,7 +34,7 @@ public final class JsApp {
     /** Starts JS and the cloud stand-in, and gets ScanningModule as JS finds it, by its name. */
     public static ScanningModule start() throws IOException {
         CloudServer.startOnce();
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Documents").mkdirs();
         ReactInstanceManager manager = app().getReactNativeHost().getReactInstanceManager();
         manager.createReactContextInBackground();
         return (ScanningModule) catalyst().getNativeModule("ScanningModule");

@@ -391,7 +391,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                             filePath.mkdir();
                         }
 
-                        String targetPdf = "/sdcard/" + "Documents/" + "Document_Scanner" + '/' + "scanner_" + currentDateandTime + ".pdf";
+                        String targetPdf = filePath + "/" + "scanner_" + currentDateandTime + ".pdf";
                         File file = new File(targetPdf);
                         Uri fileUri = Uri.fromFile(new File(targetPdf));
 
