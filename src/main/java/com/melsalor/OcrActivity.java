@@ -821,6 +821,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
             try {
                 Glide.with(OcrActivity.this).load(crop).into(iv_image);
+                filter = null;
                 iv_image.setColorFilter(null);
                 tv_greyscale.setTextAppearance(OcrActivity.this, R.style.back);
                 tv_sepia.setTextAppearance(OcrActivity.this, R.style.back);

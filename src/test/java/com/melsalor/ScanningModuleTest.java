@@ -1,11 +1,8 @@
 package com.melsalor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,34 +13,72 @@ import com.melsalor.example.JsApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanningModuleTest {
 
-    static String page(String name) {
-        return Uri.fromFile(new File("src/test/resources/pages/" + name).getAbsoluteFile()).toString();
+    private static Bitmap cropViewImage(OcrActivity screen) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_crop)).getDrawable()).getBitmap();
     }
 
-    static Bitmap cropViewImage(OcrActivity screen) {
-        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_crop)).getDrawable()).getBitmap();
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 80;
     }
 
     @Test
     public void getFIlePathOpensTheScanScreenWithTheImageUpright() throws Exception {
         // 200×100, red left half and blue right half, EXIF "rotate 90": upright, red is on top.
-        JsApp.start().getFIlePath(page("exif90.jpg"), 1);
-        Bitmap upright = cropViewImage(JsApp.<OcrActivity>openStartedScreen().get());
+        Bitmap upright = cropViewImage(Screens.openScan("exif90.jpg"));
         assertEquals(100, upright.getWidth());
         assertEquals(200, upright.getHeight());
-        int top = upright.getPixel(50, 20);
-        int bottom = upright.getPixel(50, 180);
-        assertTrue(Color.red(top) > 200 && Color.blue(top) < 80);
-        assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 80);
+        assertTrue(red(upright.getPixel(50, 20)));
+        assertTrue(Color.blue(upright.getPixel(50, 180)) > 200);
+    }
+
+    @Test
+    public void pictureOrientationTurnsTheImageAgain() throws Exception {
+        String uri = Uri.fromFile(new File(Screens.page("exif90.jpg"))).toString();
+        JsApp.start().getFIlePath(uri, 3);
+        Bitmap turned90 = cropViewImage(JsApp.<OcrActivity>openStartedScreen().get());
+        assertEquals(200, turned90.getWidth());
+        assertTrue(red(turned90.getPixel(180, 50)));
+        JsApp.start().getFIlePath(uri, 2);
+        Bitmap turned180 = cropViewImage(JsApp.<OcrActivity>openStartedScreen().get());
+        assertEquals(100, turned180.getWidth());
+        assertTrue(red(turned180.getPixel(50, 180)));
+    }
+
+    @Test
+    public void aFileThatIsNoImageShowsInvalidFileFormat() throws Exception {
+        Screens.openScan("not-an-image.jpg");
+        assertEquals("Invalid File Format", Screens.alertMessage());
+    }
+
+    @Test
+    public void convertTextFromPdfOpensThePdfScreen() throws Exception {
+        assertEquals("", JsApp.start().convertTextFromPdf(Screens.page("two-pages.pdf")));
+        assertTrue(JsApp.openStartedScreen().get() instanceof PDFActivity);
+    }
+
+    @Test
+    public void callJavaScriptSendsHelloOnlyWithAnActivityInFront() throws Exception {
+        ScanningModule module = JsApp.start();
+        module.callJavaScript();
+        assertTrue(JsApp.catalyst().getReceivedByJs().isEmpty());
+
+        ActivityController<OcrActivity> screen = Robolectric.buildActivity(OcrActivity.class).setup();
+        module.callJavaScript();
+        assertEquals(Collections.singletonList(Arrays.asList("JavaScriptVisibleToJava.downloadPDF", "Hello, JavaScript!")),
+                JsApp.catalyst().getReceivedByJs());
+        screen.pause();
+        module.callJavaScript();
+        assertEquals(1, JsApp.catalyst().getReceivedByJs().size());
     }
 }
