@@ -56,6 +56,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
 import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 import java.io.ByteArrayOutputStream;
@@ -118,6 +119,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     byte[] byteArray;
     String base64;
     PhotoEditor mPhotoEditor;
+    PhotoEditorView photoEditorView;
     HorizontalScrollView hr_sv;
     ImageView iv_rotate;
     LinearLayout ll_otherbutton;
@@ -192,6 +194,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         tv_applyfilter = (TextView) findViewById(R.id.tv_applyfilter);
         tv_applyfilter.setOnClickListener(this);
         rv_container = (RelativeLayout) findViewById(R.id.rv_container);
+        photoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        mPhotoEditor = new PhotoEditor.Builder(this, photoEditorView).build();
         ll_result.setVisibility(View.GONE);
 
         iv_rotate.setVisibility(View.GONE);
@@ -1033,6 +1037,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 tv_bluetone.setBackgroundDrawable(getResources().getDrawable(R.drawable.recta));
                 tv_saturate.setBackgroundDrawable(getResources().getDrawable(R.drawable.recta));
 
+                photoEditorView.getSource().setImageBitmap(crop);
                 mPhotoEditor.setFilterEffect(PhotoFilter.NONE);
                 mPhotoEditor.setFilterEffect(PhotoFilter.DOCUMENTARY);
                 progressBar = new ProgressDialog(this, R.style.Base_Theme_AppCompat_Dialog_MinWidth);
