@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The start: plays the JS app on Android (Robolectric). For each file given (-Dfile=a.jpg,b.pdf),
@@ -29,7 +33,7 @@ import java.io.FileOutputStream;
  * convertTextFromPdf(path) for a PDF, opens the screen the module asked for, and taps what
  * -Dclicks says for that file (view ids, "item:N" for entry N of the open list; files are
  * separated by ";"). It prints what the screen and JS show and saves the last screen as
- * target/screen.png.
+ * target/screen.png, and a PDF the app saved under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h700dp")
@@ -61,6 +65,14 @@ public class ScanExample {
             }
         }
         System.out.println("JS received: " + JsApp.catalyst().getReceivedByJs());
+        for (List<Object> received : JsApp.catalyst().getReceivedByJs()) {
+            if (received.size() > 2 && received.get(2) instanceof Map) {
+                // A saved PDF: kept under target/, since Android's storage here is gone after the run.
+                File pdf = new File(Uri.parse((String) ((Map<?, ?>) received.get(2)).get("filePath")).getPath());
+                Files.copy(pdf.toPath(), new File("target", pdf.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("PDF saved as target/" + pdf.getName());
+            }
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

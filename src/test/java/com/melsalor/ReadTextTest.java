@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.melsalor.example.JsApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

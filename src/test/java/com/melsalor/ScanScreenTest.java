@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -86,6 +84,9 @@ public class ScanScreenTest {
             int pixel = filtered(((ImageView) screen.findViewById(R.id.iv_image)), Color.rgb(200, 100, 50));
             assertArrayEquals(expected[i], new float[]{Color.red(pixel), Color.green(pixel), Color.blue(pixel)}, 2);
             assertOnlyMarked(screen, FILTERS[i]);
+            if (FILTERS[i] == R.id.tv_none) {
+                assertNull("None is also what Save as PDF draws", screen.filter);
+            }
         }
     }
 
