@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melsalor.R;
 import com.melsalor.ScanningModule;
 
 import org.junit.Test;
@@ -92,8 +93,8 @@ public class ScanExample {
 
     private static String shown(Activity screen) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView desc = screen.findViewById(screen.getResources().getIdentifier("tv_desc", "id", screen.getPackageName()));
-        TextView translated = screen.findViewById(screen.getResources().getIdentifier("tv_traslate", "id", screen.getPackageName()));
+        TextView desc = screen.findViewById(R.id.tv_desc);
+        TextView translated = screen.findViewById(R.id.tv_traslate);
         return (screen.isFinishing() ? "screen closed; " : "") + "tv_desc=\"" + desc.getText() + "\" tv_traslate=\"" + translated.getText()
                 + "\" dialog=" + (dialog != null && dialog.isShowing() ? dialogText(dialog) : "none");
     }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.melsalor.example.JsApp;
 
@@ -25,7 +23,7 @@ import java.util.Collections;
 public class ScanningModuleTest {
 
     private static Bitmap cropViewImage(OcrActivity screen) {
-        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_crop)).getDrawable()).getBitmap();
+        return Screens.shownImage(screen, R.id.iv_crop);
     }
 
     private static boolean red(int pixel) {
