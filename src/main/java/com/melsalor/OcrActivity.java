@@ -705,6 +705,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         if (v == tv_applyfilter) {
             hr_sv.setVisibility(View.VISIBLE);
         }
+        if (v.getParent() == tv_documentry.getParent()) {
+            // PhotoEditor's view covers the page only while Documentary is the chosen filter.
+            photoEditorView.setVisibility(v == tv_documentry ? View.VISIBLE : View.GONE);
+        }
         if (v == iv_rotate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String rotate = getResources().getString(R.string.Rotate);

@@ -24,6 +24,7 @@ import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,13 +93,26 @@ public class ScanScreenTest {
 
     @Test
     public void documentaryGoesThroughPhotoEditor() throws Exception {
-        OcrActivity screen = Screens.cropped("words.png");
+        OcrActivity screen = Screens.cropped("exif90.jpg");
+        Bitmap shown = Screens.shownImage(screen, R.id.iv_image);
         screen.findViewById(R.id.tv_documentry).performClick();
         assertOnlyMarked(screen, R.id.tv_documentry);
-        assertEquals(screen.crop, ((BitmapDrawable) ((PhotoEditorView) screen.findViewById(R.id.photoEditorView)).getSource().getDrawable()).getBitmap());
+        PhotoEditorView editor = screen.findViewById(R.id.photoEditorView);
+        assertEquals(screen.crop, ((BitmapDrawable) editor.getSource().getDrawable()).getBitmap());
+        assertTrue(editor.isShown());
         Dialog applying = ShadowDialog.getLatestDialog();
         assertTrue(applying.isShowing());
         Screens.await(() -> !applying.isShowing());
+
+        // A filter chosen after it shows on the whole page again, and Save as PDF keeps the page's size.
+        screen.findViewById(R.id.tv_sepia).performClick();
+        Screens.await(() -> Screens.shownImage(screen, R.id.iv_image) != null);
+        assertFalse(editor.isShown());
+        screen.findViewById(R.id.tv_save_image_pdf).performClick();
+        try (PDDocument document = Loader.loadPDF(savedPdf())) {
+            PDRectangle page = document.getPage(0).getMediaBox();
+            assertArrayEquals(new float[]{shown.getWidth(), shown.getHeight()}, new float[]{page.getWidth(), page.getHeight()}, 1);
+        }
     }
 
     @Test
