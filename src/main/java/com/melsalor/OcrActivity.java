@@ -1184,10 +1184,12 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         } else if (v == tv_scanAgain) {
-            // Discards the whole session: collected text, pages and the multi-page flag.
+            // Discards the whole session: collected text, pages, the multi-page flag and the next page
+            // file index.
             global.globalDescription = "";
             global.globalShowMore = false;
             global.bitmaps.clear();
+            global.positonImageName = 0;
             finish();
         } else if (v == tryagain || v == tv_back) {
             // In a multi-page session the collected pages and text are kept, so going back doesn't
@@ -1402,6 +1404,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         global.globalDescription = "";
                         global.globalShowMore = false;
                         global.bitmaps.clear();
+                        global.positonImageName = 0;
 
                         finish();
 

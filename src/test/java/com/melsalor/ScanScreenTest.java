@@ -120,10 +120,12 @@ public class ScanScreenTest {
         OcrActivity screen = Screens.cropped("words.png");
         OcrActivity.des = "The cat is black.";
         JsApp.app().globalShowMore = true;
+        JsApp.app().positonImageName = 1;
         screen.findViewById(R.id.tv_download).performClick();
         assertEquals(List.of(List.of("JavaScriptVisibleToJava.downloadPDF", "The cat is black.")), JsApp.catalyst().getReceivedByJs());
         assertTrue(Screens.alertMessage().startsWith("File Downloaded in Documents/Document_Scanner Folder/ scanner_"));
         assertFalse(JsApp.app().globalShowMore);
+        assertEquals(0, JsApp.app().positonImageName);
         assertTrue(screen.isFinishing());
     }
 
@@ -159,12 +161,18 @@ public class ScanScreenTest {
 
     @Test
     public void saveAsPdfWritesEveryPageOfTheSession() throws Exception {
+        // A session discarded with Scan again leaves no page to the next one.
+        Screens.cropped("exif90.jpg").findViewById(R.id.tv_scanMore).performClick();
+        Screens.openScan("exif90.jpg").findViewById(R.id.tv_scanAgain).performClick();
         OcrActivity first = Screens.cropped("words.png");
+        Bitmap shown = Screens.shownImage(first, R.id.iv_image);
         first.findViewById(R.id.tv_scanMore).performClick();
         assertTrue(first.isFinishing());
         Screens.cropped("words2.png").findViewById(R.id.tv_save_image_pdf).performClick();
         try (PDDocument document = Loader.loadPDF(savedPdf())) {
             assertEquals(2, document.getNumberOfPages());
+            PDRectangle page = document.getPage(0).getMediaBox();
+            assertArrayEquals(new float[]{shown.getWidth(), shown.getHeight()}, new float[]{page.getWidth(), page.getHeight()}, 1);
         }
         assertTrue(JsApp.app().bitmaps.isEmpty());
     }
