@@ -1469,8 +1469,11 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             OcrResponse ocrResponse = new Gson().fromJson(result, new TypeToken<OcrResponse>() {
             }.getType());
 
-            // Each page's text is followed by a newline, in page order.
-            parsedText += ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getDescription() + "\n";
+            // Each page's text is followed by a newline, in page order. A page without text adds
+            // nothing.
+            if (ocrResponse.getResponses().get(0).getTextAnnotations() != null) {
+                parsedText += ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getDescription() + "\n";
+            }
             if (leftpage < pageCount) {
                 getBitmapFromArray(BitmapFactory.decodeFile(getOutputMediaFile(pageCount - totalNoBitmap, activity).toString()), activity, progressBar);
             }
@@ -1481,7 +1484,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 tv_desc.setText(parsedText);
 
                 originalScanText = parsedText;
-                locale = ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getLocale();
+                // A last page without text leaves locale as it was.
+                if (ocrResponse.getResponses().get(0).getTextAnnotations() != null) {
+                    locale = ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getLocale();
+                }
                 des = parsedText;
                 tv_back.setVisibility(View.INVISIBLE);
                 ll_result.setVisibility(View.VISIBLE);

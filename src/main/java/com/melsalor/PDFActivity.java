@@ -326,9 +326,10 @@ public static void update(Activity activity,String res){
             OcrResponse ocrResponse = gson.fromJson(res, listType);
             tv_back.setVisibility(View.INVISIBLE);
             ll_result.setVisibility(View.VISIBLE);
-            // A page with no text annotations throws here. That ends the chain, and the alert
-            // below is shown.
-            parsedText = parsedText+((OCRTEXTDESC) ((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations().get(0)).getDescription()+"\n";
+            // A page with no text annotations adds nothing, and the next page is still read.
+            if (((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations() != null) {
+                parsedText = parsedText+((OCRTEXTDESC) ((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations().get(0)).getDescription()+"\n";
+            }
             int currentpage = pageCount-toalpages;
             progressBar.setMessage("Please wait we are fetching "+(currentpage+1)+ " of "+pageCount+"...");
             // currentpage equals the index of the next page. Once it reaches pageCount, no more
@@ -344,7 +345,8 @@ public static void update(Activity activity,String res){
                 Log.e("parsedText",parsedText+","+toalpages+","+pageCount);
                 tv_desc.setText(parsedText);
                 originalScanText = parsedText;
-                // The source language is taken from the last page only.
+                // The source language is taken from the last page only. A last page without text
+                // throws here, and the alert below is shown.
                 locale = ((OCRTEXTDESC) ((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations().get(0)).getLocale();
                 des = parsedText;
             }

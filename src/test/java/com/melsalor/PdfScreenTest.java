@@ -1,6 +1,7 @@
 package com.melsalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -29,8 +31,12 @@ public class PdfScreenTest {
 
     @Test
     public void readsEveryPageInOrder() throws Exception {
-        String text = Screens.text(read("two-pages.pdf"), R.id.tv_desc);
-        assertTrue(text, text.matches("(?s)The cat is black\\.\n+PAGE ONE\nThe dog is small\\.\n+PAGE TWO\n"));
+        // A page without text between them adds nothing.
+        for (String pdf : new String[]{"two-pages.pdf", "blank-between.pdf"}) {
+            String text = Screens.text(read(pdf), R.id.tv_desc);
+            assertTrue(text, text.matches("(?s)The cat is black\\.\n+PAGE ONE\nThe dog is small\\.\n+PAGE TWO\n"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

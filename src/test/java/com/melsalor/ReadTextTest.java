@@ -43,6 +43,13 @@ public class ReadTextTest {
     }
 
     @Test
+    public void aLastPageWithoutTextStillShowsTheOtherPages() throws Exception {
+        Screens.cropped("words.png").findViewById(R.id.tv_scanMore).performClick();
+        OcrActivity screen = read("blank.png");
+        assertEquals("The cat is black.\nPAGE ONE\n", Screens.text(screen, R.id.tv_desc));
+    }
+
+    @Test
     public void translateShowsSpanishOrTheTextAsItIs() throws Exception {
         OcrActivity screen = read("words.png");
         screen.findViewById(R.id.tv_translate).performClick();
