@@ -292,8 +292,9 @@ String base64;
             if (pageCount > 0) {
                 for (int i = 0; i < pageCount; i++) {
                     pg = renderer.openPage(i);
-                    // scale page size from 72 dpi points to the screen density
-                    Bitmap bitmap = Bitmap.createBitmap(pg.getWidth() * (getResources().getDisplayMetrics().densityDpi / 72), pg.getHeight() * (getResources().getDisplayMetrics().densityDpi / 72), Bitmap.Config.ARGB_8888);
+                    // scale page size from 72 dpi points to the screen density, at most 2× (144 dpi),
+                    // since every page is held in memory until it has been read
+                    Bitmap bitmap = Bitmap.createBitmap(pg.getWidth() * Math.min(getResources().getDisplayMetrics().densityDpi / 72, 2), pg.getHeight() * Math.min(getResources().getDisplayMetrics().densityDpi / 72, 2), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     // A new ARGB_8888 bitmap is transparent. Filling it white gives pages without
                     // a background a white one.
@@ -305,7 +306,7 @@ String base64;
                 }
             }
             renderer.close();
-            progressBar.hide();
+            progressBar.dismiss();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -340,7 +341,7 @@ public static void update(Activity activity,String res){
             }
             if (toalpages==0){
                 if(progressBar!=null){
-                    progressBar.hide();
+                    progressBar.dismiss();
                 }
                 Log.e("parsedText",parsedText+","+toalpages+","+pageCount);
                 tv_desc.setText(parsedText);
