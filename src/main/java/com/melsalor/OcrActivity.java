@@ -377,7 +377,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
         // Seconds are the finest part of the name, so two saves in the same second get the same
         // file name.
-        String currentDateandTime = (new SimpleDateFormat("dd_MMM_YYYY_hh_mm_ss", Locale.getDefault())).format(new Date());
+        String currentDateandTime = (new SimpleDateFormat("dd_MMM_yyyy_HH_mm_ss", Locale.getDefault())).format(new Date());
 
 
         try {
@@ -400,7 +400,9 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         Uri fileUri = Uri.fromFile(new File(targetPdf));
 
 
-                        document.writeTo(new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            document.writeTo(out);
+                        }
 
                         // close the document
                         document.close();
@@ -566,6 +568,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         // The first stream has been read through, so a new one is opened for the real decode.
         imageStream = context.getContentResolver().openInputStream(selectedImage);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
 
         img = rotateImageIfRequired(context, img, selectedImage);
         return img;
@@ -584,6 +587,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(selectedImage.getPath());
+        input.close();
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
@@ -1393,7 +1397,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
                         // The file name in this alert is built from the time at this moment on
                         // this side.
-                        String prefix = (new SimpleDateFormat("dd_MMM_YYYY_hh_mm_ss", Locale.getDefault())).format(new Date());
+                        String prefix = (new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss", Locale.getDefault())).format(new Date());
                         Log.e("OCR", "download called");
 
                         new AlertDialog.Builder(this)

@@ -201,7 +201,7 @@ String base64;
                     WritableNativeArray params2 = new WritableNativeArray();
                     params2.pushString(des);
                     catalystInstance.callFunction("JavaScriptVisibleToJava", "downloadPDF", params2);
-                    String timeStamp = new SimpleDateFormat("dd_MMM_YYYY_hh_mm_ss", Locale.getDefault()).format(new Date());
+                    String timeStamp = new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss", Locale.getDefault()).format(new Date());
                     new AlertDialog.Builder(this).setTitle("Alert!").setMessage("File Downloaded in Document_Scanner Folder/ scanner_"+timeStamp+".pdf").show();
                 }catch (Exception e){
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
