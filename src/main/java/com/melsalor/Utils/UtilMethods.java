@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.melsalor.Model.OcrRequest;
 import com.melsalor.Model.OcrResponse;
@@ -77,7 +78,7 @@ INSTANCE ;
                 // "null".
                 OcrActivity.update(context,  new Gson().toJson(response.body()));
             }
-            // Failures are only logged; no activity method is called.
+            // Failures are logged and shown in a toast; no activity method is called.
             @Override
             public void onFailure(Call<OcrResponse> call, Throwable t) {
 
@@ -86,6 +87,7 @@ INSTANCE ;
                 }
                 Log.e("tourResponse111111","is : " + call.toString()+t.toString());
                 Log.e("tourResponse","is : " + t.getMessage());
+                Toast.makeText(context, "Something wrong: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -117,6 +119,7 @@ INSTANCE ;
                         progressD.hide();
                     }
                 Log.e("tourResponse","is : " + t.getMessage());
+                Toast.makeText(context, "Something wrong: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -152,6 +155,7 @@ INSTANCE ;
                     progressD.hide();
                 }
                 Log.e("tourResponse","is : " + t.getMessage());
+                Toast.makeText(context, "Something wrong: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -185,6 +189,7 @@ INSTANCE ;
                     progressD.hide();
                 }
                 Log.e("tourResponse","is : " + t.getMessage());
+                Toast.makeText(context, "Something wrong: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
