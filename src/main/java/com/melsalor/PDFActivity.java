@@ -290,11 +290,12 @@ String base64;
                 progressBar.show();
             }
             if (pageCount > 0) {
+                // scale page size from 72 dpi points to the screen density, at most 2× (144 dpi),
+                // since every page is held in memory until it has been read
+                int scale = Math.min(getResources().getDisplayMetrics().densityDpi / 72, 2);
                 for (int i = 0; i < pageCount; i++) {
                     pg = renderer.openPage(i);
-                    // scale page size from 72 dpi points to the screen density, at most 2× (144 dpi),
-                    // since every page is held in memory until it has been read
-                    Bitmap bitmap = Bitmap.createBitmap(pg.getWidth() * Math.min(getResources().getDisplayMetrics().densityDpi / 72, 2), pg.getHeight() * Math.min(getResources().getDisplayMetrics().densityDpi / 72, 2), Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = Bitmap.createBitmap(pg.getWidth() * scale, pg.getHeight() * scale, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     // A new ARGB_8888 bitmap is transparent. Filling it white gives pages without
                     // a background a white one.
