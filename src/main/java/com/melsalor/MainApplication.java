@@ -23,7 +23,7 @@ public class MainApplication extends Application {
     /** Pages kept so far; their files are MI_0, MI_1, … */
     public ArrayList<Bitmap> bitmaps = new ArrayList<>();
     /** Index of the next page file. */
-    public int positonImageName = 0;
+    public int positionImageName = 0;
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override

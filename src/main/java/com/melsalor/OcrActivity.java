@@ -104,8 +104,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
      * Number of OCR responses still expected in a multi-page run. It starts at pageCount and
      * counts down to 0.
      */
-    private static int totalNoBitmap;
-    private static int leftpage;
+    private static int pagesLeft;
+    private static int pagesRead;
     /**
      * Total pages in the current multi-page OCR run, fixed when the run starts.
      */
@@ -127,7 +127,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     ColorMatrixColorFilter filter;
     Bitmap decodedImage;
     /**
-     * Index of the next stored page file DrawBitmap will put into the PDF. It starts at 0 and only
+     * Index of the next stored page file drawPages will put into the PDF. It starts at 0 and only
      * moves forward.
      */
     int x = 0;
@@ -200,7 +200,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
         iv_rotate.setVisibility(View.GONE);
         rv_container.setVisibility(View.VISIBLE);
-        setListner();
+        setListener();
 
         if (getIntent().getStringExtra("filePath") != null) {
             Bitmap realImage = null;
@@ -242,7 +242,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
     }
 
-    private void setListner() {
+    private void setListener() {
         tv_greyscale.setOnClickListener(this);
 
         iv_rotate.setOnClickListener(this);
@@ -325,16 +325,16 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         Log.e("PDF Error", "Create PDF Called ==>" + String.valueOf(global.bitmaps.size()));
 
         // Multi-page session: earlier pages are already on disk at indices 0 to
-        // positonImageName-1, so the current image is stored at the next index before pages are
+        // positionImageName-1, so the current image is stored at the next index before pages are
         // drawn.
         if (global.bitmaps.size() > 0) {
-            Log.e("PDF Error", "Size > 0 ==>" + String.valueOf(global.positonImageName));
+            Log.e("PDF Error", "Size > 0 ==>" + String.valueOf(global.positionImageName));
             global.bitmaps.add(((BitmapDrawable) iv_image.getDrawable()).getBitmap());
-            storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positonImageName);
+            storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positionImageName);
 
             try {
                 // Draws page files from index x through bitmaps.size()-1, one PDF page per file.
-                DrawBitmap(document, myPaint, x, global.bitmaps.size() - 1);
+                drawPages(document, myPaint, x, global.bitmaps.size() - 1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -409,8 +409,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         tv_save_image_pdf.setText("Save As pdf");
                         tv_save_image_pdf.setEnabled(true);
                         // Page files are deleted only after the document has been written, because
-                        // DrawBitmap reads them.
-                        deleTempDirectory(OcrActivity.this);
+                        // drawPages reads them.
+                        deleteTempDirectory(OcrActivity.this);
 
 
                         global.globalDescription = "";
@@ -434,9 +434,9 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         global.bitmaps.clear();
                         // The next session starts writing page files from MI_0 again, matching the
                         // folder emptied above.
-                        global.positonImageName = 0;
+                        global.positionImageName = 0;
 
-                        Log.e("PDF Error", "Event Sent done done." + String.valueOf(global.positonImageName));
+                        Log.e("PDF Error", "Event Sent done done." + String.valueOf(global.positionImageName));
                         finish();
                     }catch (Exception e){
                         // Any failure here, including a missing React context in sendEvent, ends
@@ -471,7 +471,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
      * Deletes the files directly inside the page folder that storeImage writes to. Subfolders and
      * the folder itself stay.
      */
-    private static void deleTempDirectory(Context context) {
+    private static void deleteTempDirectory(Context context) {
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/.melsalor/contextFiles");
         if (dir.isDirectory()) {
@@ -488,7 +488,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
      * recursion depth equals the page count. The parameter x picks the file, and this.x advances
      * the run; they match because each recursive call passes this.x.
      */
-    synchronized void DrawBitmap(PdfDocument document, Paint myPaint, final int x, final int y) {
+    synchronized void drawPages(PdfDocument document, Paint myPaint, final int x, final int y) {
         PdfDocument.PageInfo pageInfo;
         PdfDocument.Page page = null;
 
@@ -508,7 +508,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 if (this.x < y) {
                     this.x++;
 
-                    DrawBitmap(document, myPaint, this.x, y);
+                    drawPages(document, myPaint, this.x, y);
                 }
 
             }else {
@@ -523,7 +523,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 Log.e("finishPage", "......." + this.x);
                 if (this.x < y) {
                     this.x++;
-                    DrawBitmap(document, myPaint, this.x, y);
+                    drawPages(document, myPaint, this.x, y);
                 }
             }
 
@@ -619,10 +619,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
-            inSampleSize = Math.min(halfHeight, halfWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
         }
 
         final float totalPixels = width * height;
@@ -716,12 +716,11 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         if (v == iv_rotate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String rotate = getResources().getString(R.string.Rotate);
-            ArrayList<String> msg_commands = new ArrayList<>();
             // Entries come from a JSON array in the Rotate string resource.
-            msg_commands = new Gson().fromJson(rotate, new TypeToken<ArrayList<String>>() {
+            ArrayList<String> rotations = new Gson().fromJson(rotate, new TypeToken<ArrayList<String>>() {
             }.getType());
 
-            RotateAdapter arrayAdapter = new RotateAdapter(this, msg_commands);
+            RotateAdapter arrayAdapter = new RotateAdapter(this, rotations);
 
             builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -865,10 +864,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         } else if (v == tv_invert) {
             try {
                 Glide.with(OcrActivity.this).load(crop).into(iv_image);
-                ColorMatrix colorMatrix_Sepia = new ColorMatrix();
+                ColorMatrix colorMatrix = new ColorMatrix();
                 // Same matrix as tv_greyscale: saturation 0.
-                colorMatrix_Sepia.setSaturation(0);
-                filter = new ColorMatrixColorFilter(colorMatrix_Sepia);
+                colorMatrix.setSaturation(0);
+                filter = new ColorMatrixColorFilter(colorMatrix);
                 iv_image.setColorFilter(filter);
                 tv_greyscale.setTextAppearance(OcrActivity.this, R.style.back);
                 tv_sepia.setTextAppearance(OcrActivity.this, R.style.back);
@@ -1075,7 +1074,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 Glide.with(OcrActivity.this).load(crop).into(iv_image);
                 // Maps each colour channel c to 255 − c. For example, 30 becomes 225; alpha is
                 // kept.
-                ColorMatrix colorMatrix_Sepia = new ColorMatrix(
+                ColorMatrix colorMatrix = new ColorMatrix(
                         new float[]{
                                 -1, 0, 0, 0, 255,
                                 0, -1, 0, 0, 255,
@@ -1083,7 +1082,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                                 0, 0, 0, 1, 0
                         }
                 );
-                filter = new ColorMatrixColorFilter(colorMatrix_Sepia);
+                filter = new ColorMatrixColorFilter(colorMatrix);
                 iv_image.setColorFilter(filter);
                 tv_greyscale.setTextAppearance(OcrActivity.this, R.style.back);
                 tv_sepia.setTextAppearance(OcrActivity.this, R.style.back);
@@ -1115,13 +1114,13 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         } else if (v == tv_bluetone) {
             try {
                 Glide.with(OcrActivity.this).load(crop).into(iv_image);
-                ColorMatrix colorMatrix_Sepia = new ColorMatrix();
+                ColorMatrix colorMatrix = new ColorMatrix();
                 // Grey, then G×0.25 and B×0.2. A grey level of 200 becomes R 200, G 50, B 40.
-                colorMatrix_Sepia.setSaturation(0);
+                colorMatrix.setSaturation(0);
                 ColorMatrix colorScale = new ColorMatrix();
                 colorScale.setScale(1, 0.25f, 0.2f, 1);
-                colorMatrix_Sepia.setConcat(colorScale, colorMatrix_Sepia);
-                filter = new ColorMatrixColorFilter(colorMatrix_Sepia);
+                colorMatrix.setConcat(colorScale, colorMatrix);
+                filter = new ColorMatrixColorFilter(colorMatrix);
                 iv_image.setColorFilter(filter);
                 tv_greyscale.setTextAppearance(OcrActivity.this, R.style.back);
                 tv_sepia.setTextAppearance(OcrActivity.this, R.style.back);
@@ -1153,12 +1152,12 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         } else if (v == tv_saturate) {
             try {
                 Glide.with(OcrActivity.this).load(crop).into(iv_image);
-                ColorMatrix colorMatrix_Sepia = new ColorMatrix();
+                ColorMatrix colorMatrix = new ColorMatrix();
                 // A saturation of 7 pushes colours well beyond the original, where 1 would leave
                 // them unchanged.
-                colorMatrix_Sepia.setSaturation(7);
+                colorMatrix.setSaturation(7);
 
-                filter = new ColorMatrixColorFilter(colorMatrix_Sepia);
+                filter = new ColorMatrixColorFilter(colorMatrix);
                 iv_image.setColorFilter(filter);
                 tv_greyscale.setTextAppearance(OcrActivity.this, R.style.back);
                 tv_sepia.setTextAppearance(OcrActivity.this, R.style.back);
@@ -1193,7 +1192,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             global.globalDescription = "";
             global.globalShowMore = false;
             global.bitmaps.clear();
-            global.positonImageName = 0;
+            global.positionImageName = 0;
             finish();
         } else if (v == tryagain || v == tv_back) {
             // In a multi-page session the collected pages and text are kept, so going back doesn't
@@ -1217,10 +1216,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 Bitmap b = ((BitmapDrawable) iv_image.getDrawable()).getBitmap();
                 global.bitmaps.add(b);
-                // Page k is stored as file k, then positonImageName moves to the next free index.
-                storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positonImageName);
+                // Page k is stored as file k, then positionImageName moves to the next free index.
+                storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positionImageName);
 
-                global.positonImageName = global.positonImageName + 1;
+                global.positionImageName = global.positionImageName + 1;
 
                 // Tells the next instance that it continues a multi-page session.
                 global.globalShowMore = true;
@@ -1249,14 +1248,14 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
 
                     global.bitmaps.add(((BitmapDrawable) iv_image.getDrawable()).getBitmap());
-                    storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positonImageName);
+                    storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positionImageName);
 
-                    // totalNoBitmap counts replies still expected, so it starts equal to the page
+                    // pagesLeft counts replies still expected, so it starts equal to the page
                     // count.
-                    totalNoBitmap = global.bitmaps.size();
-                    pageCount = totalNoBitmap;
+                    pagesLeft = global.bitmaps.size();
+                    pageCount = pagesLeft;
                     progressBar.setMessage("Please wait we are fetching " + 1 + " of " + pageCount + " page...");
-                    getBitmapFromArray(BitmapFactory.decodeFile(getOutputMediaFile(0, this).toString()), this, progressBar);
+                    ocrPage(BitmapFactory.decodeFile(getOutputMediaFile(0, this).toString()), this, progressBar);
 
                 } else {
                     Log.e("else==>", "else ===>");
@@ -1323,21 +1322,20 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             Log.e("tv_translate", "tv_translate error");
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String language = getResources().getString(R.string.language);
-                ArrayList<Language> msg_commands = new ArrayList<>();
-                msg_commands = new Gson().fromJson(language, new TypeToken<ArrayList<Language>>() {
+                String languages = getResources().getString(R.string.language);
+                ArrayList<Language> languageList = new Gson().fromJson(languages, new TypeToken<ArrayList<Language>>() {
                 }.getType());
 
-                LanguageAdapter arrayAdapter = new LanguageAdapter(this, msg_commands);
+                LanguageAdapter arrayAdapter = new LanguageAdapter(this, languageList);
 
                 builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            Language msg = arrayAdapter.getItem(which);
+                            Language language = arrayAdapter.getItem(which);
                             // locale and originalScanText come from a finished OCR. Before that,
                             // locale is null and the call throws into the catch below, so the
                             // click does nothing.
-                            if (!locale.equalsIgnoreCase(msg.getNativeName())) {
+                            if (!locale.equalsIgnoreCase(language.getNativeName())) {
                                 // A quote would end the JSON string value and a backslash would
                                 // start an escape, so both, and slashes too, are replaced before
                                 // splicing. For example, He said "a/b" becomes He said `a_b`. The
@@ -1345,15 +1343,15 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                                 originalScanText = originalScanText.replace("/", "_");
                                 originalScanText = originalScanText.replace("\\", "_");
                                 originalScanText = originalScanText.replace("\"", "`");
-                                String text = "{\"q\":\"" + originalScanText + "\",\"source\": \"" + locale + "\",\"target\": \"" + msg.getNativeName() + "\",\"format\": \"text\"}";
-                                TransRequest msg_commands = new Gson().fromJson(text, new TypeToken<TransRequest>() {
+                                String text = "{\"q\":\"" + originalScanText + "\",\"source\": \"" + locale + "\",\"target\": \"" + language.getNativeName() + "\",\"format\": \"text\"}";
+                                TransRequest transRequest = new Gson().fromJson(text, new TypeToken<TransRequest>() {
                                 }.getType());
 
                                 ProgressDialog progressBar = new ProgressDialog(OcrActivity.this);
                                 progressBar.setMessage("Please wait...");
                                 progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 progressBar.setIndeterminate(true);
-                                UtilMethods.INSTANCE.translate(OcrActivity.this, msg_commands, progressBar);
+                                UtilMethods.INSTANCE.translate(OcrActivity.this, transRequest, progressBar);
                             } else {
                                 ll_result.setVisibility(View.VISIBLE);
                                 rv_container.setVisibility(View.GONE);
@@ -1408,7 +1406,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         global.globalDescription = "";
                         global.globalShowMore = false;
                         global.bitmaps.clear();
-                        global.positonImageName = 0;
+                        global.positionImageName = 0;
 
                         finish();
 
@@ -1428,7 +1426,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
      * Sends one page image for text detection as a JPEG at quality 50. The reply arrives in
      * updateMultipleOcrScan.
      */
-    private static void getBitmapFromArray(Bitmap bitmap, Activity activity, ProgressDialog progressBar) {
+    private static void ocrPage(Bitmap bitmap, Activity activity, ProgressDialog progressBar) {
 
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -1457,7 +1455,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * Handles one page reply in a multi-page run. Replies are counted down before parsing, and the
      * next page file index equals the number of replies received so far. With pageCount 3: reply 1
-     * leaves 2, so leftpage is 1 and file 1 is requested; reply 2 requests file 2; reply 3 leaves
+     * leaves 2, so pagesRead is 1 and file 1 is requested; reply 2 requests file 2; reply 3 leaves
      * 0, and the joined text is shown.
      */
     public static void updateMultipleOcrScan(Activity activity, String result) {
@@ -1465,10 +1463,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         try {
             Log.e("updateMultipleOcrScan", "updateMultipleOcrScan updateMultipleOcrScan ===>");
 
-            totalNoBitmap -= 1;
-            leftpage = pageCount - totalNoBitmap;
+            pagesLeft -= 1;
+            pagesRead = pageCount - pagesLeft;
 
-            progressBar.setMessage("Please wait we are fetching " + leftpage + " of " + pageCount + "...");
+            progressBar.setMessage("Please wait we are fetching " + pagesRead + " of " + pageCount + "...");
 
             OcrResponse ocrResponse = new Gson().fromJson(result, new TypeToken<OcrResponse>() {
             }.getType());
@@ -1478,10 +1476,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             if (ocrResponse.getResponses().get(0).getTextAnnotations() != null) {
                 parsedText += ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getDescription() + "\n";
             }
-            if (leftpage < pageCount) {
-                getBitmapFromArray(BitmapFactory.decodeFile(getOutputMediaFile(pageCount - totalNoBitmap, activity).toString()), activity, progressBar);
+            if (pagesRead < pageCount) {
+                ocrPage(BitmapFactory.decodeFile(getOutputMediaFile(pageCount - pagesLeft, activity).toString()), activity, progressBar);
             }
-            if (totalNoBitmap == 0) {
+            if (pagesLeft == 0) {
                 if (progressBar != null) {
                     progressBar.hide();
                 }
@@ -1497,7 +1495,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 ll_result.setVisibility(View.VISIBLE);
                 rv_container.setVisibility(View.GONE);
                 // Page files are no longer needed once all the text is in.
-                deleTempDirectory(activity);
+                deleteTempDirectory(activity);
             }
 
         } catch (Exception e) {
@@ -1505,8 +1503,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             // A page whose reply fails to parse adds no text, but the next page is still
             // requested.
             try {
-                if (leftpage < pageCount) {
-                    getBitmapFromArray(BitmapFactory.decodeFile(getOutputMediaFile(pageCount - totalNoBitmap, activity).toString()), activity, progressBar);
+                if (pagesRead < pageCount) {
+                    ocrPage(BitmapFactory.decodeFile(getOutputMediaFile(pageCount - pagesLeft, activity).toString()), activity, progressBar);
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

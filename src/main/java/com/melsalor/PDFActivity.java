@@ -71,7 +71,7 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
     private static ProgressDialog progressBar;
     private static int pageCount;
     private static ArrayList<Bitmap> bitmapArray;
-    private static int toalpages;
+    private static int pagesLeft;
     private static String parsedText = "";
    public static String originalScanText, des, locale;
 String base64;
@@ -101,7 +101,7 @@ String base64;
                         progressBar.show();
 
                         // Pages are sent one by one; update() requests the next page
-                        getBitmapFromArray(bitmapArray.get(0),this);
+                        ocrPage(bitmapArray.get(0),this);
 
             }
         } catch (Exception e) {
@@ -121,11 +121,11 @@ String base64;
         tv_scanAgain = findViewById(R.id.tv_scanAgain);
         ll_result = findViewById(R.id.ll_result);
         ll_result.setVisibility(View.GONE);
-        setListner();
+        setListener();
 
     }
 
-    private void setListner() {
+    private void setListener() {
         tv_scanAgain.setOnClickListener(this);
         tv_back.setOnClickListener(this);
         tv_download.setOnClickListener(this);
@@ -168,7 +168,7 @@ String base64;
                            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                            progressBar.setIndeterminate(true);
 
-                           UtilMethods.INSTANCE.translatefromODF(PDFActivity.this, transRequest,progressBar);
+                           UtilMethods.INSTANCE.translateFromPdf(PDFActivity.this, transRequest,progressBar);
 
 
                        } else {
@@ -236,7 +236,7 @@ String base64;
             new AlertDialog.Builder(activity).setMessage("Invalid Values ").show();
         }
     }
-    private static void getBitmapFromArray(Bitmap bitmap, Activity activity) {
+    private static void ocrPage(Bitmap bitmap, Activity activity) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // JPEG at quality 50 keeps the Base64 payload small. The white fill done at render time
         // matters here because JPEG has no alpha.
@@ -266,7 +266,7 @@ String base64;
         OcrRequest ocrrequest = gson.fromJson(req, listType);
 
         // The last argument is the same constant for every page. The page order is tracked by
-        // toalpages, not passed along.
+        // pagesLeft, not passed along.
         UtilMethods.INSTANCE.postPDF(activity, ocrrequest,progressBar,1);
     }
     private ArrayList<Bitmap> pdfToBitmap(String pdfPath) {
@@ -275,7 +275,7 @@ String base64;
             PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdfPath.replace("file://", "")), ParcelFileDescriptor.MODE_READ_ONLY));
             PdfRenderer.Page pg;
             pageCount = renderer.getPageCount();
-            toalpages = pageCount;
+            pagesLeft = pageCount;
            // This dialog is replaced by the one made in onCreate once rendering returns.
            progressBar = new ProgressDialog(this);
             if (pageCount > 0) {
@@ -315,13 +315,13 @@ String base64;
     }
 /**
  * This handles one OCR response and then asks for the next page, so pages are read strictly in
- * order. With 3 pages, toalpages goes 2, 1, 0 and currentpage goes 1, 2, 3. Indices 1 and 2 are
+ * order. With 3 pages, pagesLeft goes 2, 1, 0 and currentpage goes 1, 2, 3. Indices 1 and 2 are
  * requested, and the text is shown after the third response.
  */
 public static void update(Activity activity,String res){
 
         try {
-            toalpages--;
+            pagesLeft--;
             Gson gson = new Gson();
             Type listType = new TypeToken<OcrResponse>() {
             }.getType();
@@ -332,19 +332,19 @@ public static void update(Activity activity,String res){
             if (((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations() != null) {
                 parsedText = parsedText+((OCRTEXTDESC) ((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations().get(0)).getDescription()+"\n";
             }
-            int currentpage = pageCount-toalpages;
+            int currentpage = pageCount-pagesLeft;
             progressBar.setMessage("Please wait we are fetching "+(currentpage+1)+ " of "+pageCount+"...");
             // currentpage equals the index of the next page. Once it reaches pageCount, no more
             // requests go out.
             if (currentpage<pageCount) {
 
-                getBitmapFromArray(bitmapArray.get(pageCount - toalpages), activity);
+                ocrPage(bitmapArray.get(pageCount - pagesLeft), activity);
             }
-            if (toalpages==0){
+            if (pagesLeft==0){
                 if(progressBar!=null){
                     progressBar.dismiss();
                 }
-                Log.e("parsedText",parsedText+","+toalpages+","+pageCount);
+                Log.e("parsedText",parsedText+","+pagesLeft+","+pageCount);
                 tv_desc.setText(parsedText);
                 originalScanText = parsedText;
                 // The source language is taken from the last page only. A last page without text

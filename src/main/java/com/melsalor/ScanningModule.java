@@ -59,9 +59,9 @@ public class ScanningModule extends ReactContextBaseJavaModule {
 
             if (currentReactContext != null) {
                 CatalystInstance catalystInstance = currentReactContext.getCatalystInstance();
-                WritableNativeArray params2 = new WritableNativeArray();
-                params2.pushString("Hello, JavaScript!");
-                catalystInstance.callFunction("JavaScriptVisibleToJava", "downloadPDF", params2);
+                WritableNativeArray params = new WritableNativeArray();
+                params.pushString("Hello, JavaScript!");
+                catalystInstance.callFunction("JavaScriptVisibleToJava", "downloadPDF", params);
 
             }
         }

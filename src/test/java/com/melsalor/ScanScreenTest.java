@@ -120,12 +120,12 @@ public class ScanScreenTest {
         OcrActivity screen = Screens.cropped("words.png");
         OcrActivity.des = "The cat is black.";
         JsApp.app().globalShowMore = true;
-        JsApp.app().positonImageName = 1;
+        JsApp.app().positionImageName = 1;
         screen.findViewById(R.id.tv_download).performClick();
         assertEquals(List.of(List.of("JavaScriptVisibleToJava.downloadPDF", "The cat is black.")), JsApp.catalyst().getReceivedByJs());
         assertTrue(Screens.alertMessage().startsWith("File Downloaded in Documents/Document_Scanner Folder/ scanner_"));
         assertFalse(JsApp.app().globalShowMore);
-        assertEquals(0, JsApp.app().positonImageName);
+        assertEquals(0, JsApp.app().positionImageName);
         assertTrue(screen.isFinishing());
     }
 

@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class LanguageAdapter extends ArrayAdapter<Language> {
 	
-	public LanguageAdapter(Context context, ArrayList<Language> users) {
-		super(context, 0, users);
+	public LanguageAdapter(Context context, ArrayList<Language> languages) {
+		super(context, 0, languages);
 	}
 	
 	/**

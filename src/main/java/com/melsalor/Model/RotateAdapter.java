@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class RotateAdapter extends ArrayAdapter<String> {
 
-    public RotateAdapter(Context context, ArrayList<String> users) {
-        super(context, 0, users);
+    public RotateAdapter(Context context, ArrayList<String> rotations) {
+        super(context, 0, rotations);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -163,7 +163,7 @@ INSTANCE ;
     /**
      * Same request as translate, but the result goes to PDFActivity.updateTranslation.
      */
-    public void translatefromODF(Activity context , TransRequest body, ProgressDialog progressD) {
+    public void translateFromPdf(Activity context , TransRequest body, ProgressDialog progressD) {
         if(progressD != null) {
             progressD.show();
         }
