@@ -23,7 +23,6 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -153,48 +152,48 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         // current page to it.
         description = global.globalDescription;
 
-        iv_crop = (CropImageView) findViewById(R.id.iv_crop);
-        getCrop = (TextView) findViewById(R.id.getCrop);
-        tryagain = (TextView) findViewById(R.id.tryagain);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
-        iv_rotate = (ImageView) findViewById(R.id.iv_rotate);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
-        tv_back = (ImageView) findViewById(R.id.tv_back);
-        tv_scanMore = (TextView) findViewById(R.id.tv_scanMore);
-        tv_scanMore2 = (TextView) findViewById(R.id.tv_scanMore2);
+        iv_crop = findViewById(R.id.iv_crop);
+        getCrop = findViewById(R.id.getCrop);
+        tryagain = findViewById(R.id.tryagain);
+        tv_ok = findViewById(R.id.tv_ok);
+        iv_rotate = findViewById(R.id.iv_rotate);
+        iv_image = findViewById(R.id.iv_image);
+        tv_back = findViewById(R.id.tv_back);
+        tv_scanMore = findViewById(R.id.tv_scanMore);
+        tv_scanMore2 = findViewById(R.id.tv_scanMore2);
         tv_back.setVisibility(View.GONE);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
+        tv_desc = findViewById(R.id.tv_desc);
 
-        tv_greyscale = (TextView) findViewById(R.id.tv_greyscale);
-        tv_sepia = (TextView) findViewById(R.id.tv_sepia);
+        tv_greyscale = findViewById(R.id.tv_greyscale);
+        tv_sepia = findViewById(R.id.tv_sepia);
 
 
-        tv_traslate = (TextView) findViewById(R.id.tv_traslate);
-        tv_invert = (TextView) findViewById(R.id.tv_invert);
-        tv_none = (TextView) findViewById(R.id.tv_none);
-        hr_sv = (HorizontalScrollView) findViewById(R.id.hr_sv);
-        tv_brightness = (TextView) findViewById(R.id.tv_brightness);
-        tv_contrast = (TextView) findViewById(R.id.tv_contrast);
-        tv_autofix = (TextView) findViewById(R.id.tv_autofix);
-        tv_documentry = (TextView) findViewById(R.id.tv_documentry);
-        tv_filllight = (TextView) findViewById(R.id.tv_filllight);
-        tv_bluetone = (TextView) findViewById(R.id.tv_bluetone);
-        tv_saturate = (TextView) findViewById(R.id.tv_saturate);
-        tv_translate = (TextView) findViewById(R.id.tv_translate);
-        tv_save_image_pdf = (TextView) findViewById(R.id.tv_save_image_pdf);
+        tv_traslate = findViewById(R.id.tv_traslate);
+        tv_invert = findViewById(R.id.tv_invert);
+        tv_none = findViewById(R.id.tv_none);
+        hr_sv = findViewById(R.id.hr_sv);
+        tv_brightness = findViewById(R.id.tv_brightness);
+        tv_contrast = findViewById(R.id.tv_contrast);
+        tv_autofix = findViewById(R.id.tv_autofix);
+        tv_documentry = findViewById(R.id.tv_documentry);
+        tv_filllight = findViewById(R.id.tv_filllight);
+        tv_bluetone = findViewById(R.id.tv_bluetone);
+        tv_saturate = findViewById(R.id.tv_saturate);
+        tv_translate = findViewById(R.id.tv_translate);
+        tv_save_image_pdf = findViewById(R.id.tv_save_image_pdf);
 
         tv_desc.setMovementMethod(new ScrollingMovementMethod());
         tv_traslate.setMovementMethod(new ScrollingMovementMethod());
 
-        tv_download = (TextView) findViewById(R.id.tv_download);
-        tv_scanAgain = (TextView) findViewById(R.id.tv_scanAgain);
-        ll_result = (LinearLayout) findViewById(R.id.ll_result);
-        ll_otherbutton = (LinearLayout) findViewById(R.id.ll_otherbutton);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        tv_applyfilter = (TextView) findViewById(R.id.tv_applyfilter);
+        tv_download = findViewById(R.id.tv_download);
+        tv_scanAgain = findViewById(R.id.tv_scanAgain);
+        ll_result = findViewById(R.id.ll_result);
+        ll_otherbutton = findViewById(R.id.ll_otherbutton);
+        ll_main = findViewById(R.id.ll_main);
+        tv_applyfilter = findViewById(R.id.tv_applyfilter);
         tv_applyfilter.setOnClickListener(this);
-        rv_container = (RelativeLayout) findViewById(R.id.rv_container);
-        photoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        rv_container = findViewById(R.id.rv_container);
+        photoEditorView = findViewById(R.id.photoEditorView);
         mPhotoEditor = new PhotoEditor.Builder(this, photoEditorView).build();
         ll_result.setVisibility(View.GONE);
 
@@ -247,7 +246,6 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
         iv_rotate.setOnClickListener(this);
         tv_sepia.setOnClickListener(this);
-        tv_invert.setOnClickListener(this);
         tv_invert.setOnClickListener(this);
         tv_scanAgain.setOnClickListener(this);
         tv_scanMore.setOnClickListener(this);
@@ -313,22 +311,19 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         pd.setCancelable(false);
         pd.show();
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         PdfDocument document = new PdfDocument();
         PdfDocument.PageInfo pageInfo;
         PdfDocument.Page page = null;
 
         Paint myPaint = new Paint();
 
-        Log.e("PDF Error", "Create PDF Called ==>" + String.valueOf(global.bitmaps.size()));
+        Log.e("PDF Error", "Create PDF Called ==>" + global.bitmaps.size());
 
         // Multi-page session: earlier pages are already on disk at indices 0 to
         // positionImageName-1, so the current image is stored at the next index before pages are
         // drawn.
         if (global.bitmaps.size() > 0) {
-            Log.e("PDF Error", "Size > 0 ==>" + String.valueOf(global.positionImageName));
+            Log.e("PDF Error", "Size > 0 ==>" + global.positionImageName);
             global.bitmaps.add(((BitmapDrawable) iv_image.getDrawable()).getBitmap());
             storeImage(((BitmapDrawable) iv_image.getDrawable()).getBitmap(), global.positionImageName);
 
@@ -377,7 +372,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
         // Seconds are the finest part of the name, so two saves in the same second get the same
         // file name.
-        String currentDateandTime = (new SimpleDateFormat("dd_MMM_yyyy_HH_mm_ss", Locale.getDefault())).format(new Date());
+        String currentDateandTime = new SimpleDateFormat("dd_MMM_yyyy_HH_mm_ss", Locale.getDefault()).format(new Date());
 
 
         try {
@@ -419,7 +414,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         // Bytes are integer-divided to KB, then divided to MB and shown with two
                         // decimals. For example, 2,621,440 bytes is 2560 KB and shows as "2.50";
                         // 1,500,000 bytes is 1464 KB and shows as "1.43".
-                        String docSize = String.format("%.2f", Integer.parseInt(String.valueOf(file.length() / 1024)) / 1024.0);
+                        String docSize = String.format("%.2f", file.length() / 1024 / 1024.0);
                         Toast.makeText(OcrActivity.this, docSize, Toast.LENGTH_SHORT).show();
 
                         ReactContext reactContext = ((MainApplication) getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
@@ -436,7 +431,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         // folder emptied above.
                         global.positionImageName = 0;
 
-                        Log.e("PDF Error", "Event Sent done done." + String.valueOf(global.positionImageName));
+                        Log.e("PDF Error", "Event Sent done done." + global.positionImageName);
                         finish();
                     }catch (Exception e){
                         // Any failure here, including a missing React context in sendEvent, ends
@@ -1263,7 +1258,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                     // byteArray is set by tv_ok, so this path needs tv_ok to have run first.
                     // Base64 output has no quote or backslash, so it can't end the JSON string it
                     // is spliced into.
-                    base64 = Base64.encodeToString(byteArray, 0);
+                    base64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     String text = "{\n" +
                             "  \"requests\": [\n" +
                             "    {\n" +
@@ -1304,7 +1299,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 // taken from a second crop() call.
                 crop = iv_crop.crop();
                 cropOriginal = iv_crop.crop();
-                Glide.with(OcrActivity.this).asBitmap().load(crop).into((ImageView) iv_image);
+                Glide.with(OcrActivity.this).asBitmap().load(crop).into(iv_image);
                 ll_main.setVisibility(View.INVISIBLE);
                 ll_otherbutton.setVisibility(View.VISIBLE);
 
@@ -1381,21 +1376,15 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 // With no current React context, nothing is exported and the screen stays open.
                 if (reactApplicationContext != null) {
                     CatalystInstance catalystInstance = reactApplicationContext.getCatalystInstance();
-                    WritableNativeArray args = new WritableNativeArray();
                     try {
                         WritableNativeArray params = new WritableNativeArray();
-                        if (!global.globalShowMore) {
-                            // Both branches export des: the last OCR or translation text shown.
-                            params.pushString(des);
-                        } else {
-
-                            params.pushString(des);
-                        }
+                        // Exports des: the last OCR or translation text shown.
+                        params.pushString(des);
                         catalystInstance.callFunction("JavaScriptVisibleToJava", "downloadPDF", params);
 
                         // The file name in this alert is built from the time at this moment on
                         // this side.
-                        String prefix = (new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss", Locale.getDefault())).format(new Date());
+                        String prefix = new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss", Locale.getDefault()).format(new Date());
                         Log.e("OCR", "download called");
 
                         new AlertDialog.Builder(this)
@@ -1431,7 +1420,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao);
         byte[] byteArray = bao.toByteArray();
-        String strImage = Base64.encodeToString(byteArray, 0);
+        String strImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
         String text = "{\n" +
                 "  \"requests\": [\n" +
                 "    {\n" +
@@ -1530,10 +1519,10 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 40, bytes);
 
-        Log.e("Position", "Position size ===>" + String.valueOf(position));
+        Log.e("Position", "Position size ===>" + position);
 
         File pictureFile = getOutputMediaFile(position, this);
-        Log.e("storeImage: ", " size ==>" + pictureFile + String.valueOf(position));
+        Log.e("storeImage: ", " size ==>" + pictureFile + position);
         if (pictureFile == null) {
             Log.e("TAG", "Error creating media file, check storage permissions: ");
             return;
@@ -1564,7 +1553,6 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 return null;
             }
         }
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String mImageName = "MI_" + x + ".jpg";
         return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }

@@ -30,13 +30,10 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.melsalor.Model.Language;
 import com.melsalor.Model.LanguageAdapter;
-import com.melsalor.Model.OCRDATA;
-import com.melsalor.Model.OCRTEXTDESC;
 import com.melsalor.Model.OcrRequest;
 import com.melsalor.Model.OcrResponse;
 import com.melsalor.Model.TransRequest;
 import com.melsalor.Model.TranslateResponse;
-import com.melsalor.Model.Translation;
 import com.melsalor.Utils.UtilMethods;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -138,19 +135,18 @@ String base64;
 
         if(v == tv_translate){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String languages = (this).getResources().getString(R.string.language);
-            ArrayList<Language> languageList = new ArrayList<>();
+            String languages = getResources().getString(R.string.language);
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Language>>() {
             }.getType();
-            languageList = gson.fromJson(languages, listType);
+            ArrayList<Language> languageList = gson.fromJson(languages, listType);
             LanguageAdapter arrayAdapter = new LanguageAdapter(this,languageList);
             
             builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                       Language l = (Language) arrayAdapter.getItem(which);
+                       Language l = arrayAdapter.getItem(which);
                        // locale is set only after the last page has been read, so choosing a
                        // language before then throws. The catch below absorbs it.
                        if (!locale.equalsIgnoreCase(l.getNativeName())) {
@@ -196,11 +192,10 @@ String base64;
             // Without a running React context, Download does nothing.
             if (currentReactContext != null) {
                 CatalystInstance catalystInstance = currentReactContext.getCatalystInstance();
-                WritableNativeArray params1 = new WritableNativeArray();
                 try {
-                    WritableNativeArray params2 = new WritableNativeArray();
-                    params2.pushString(des);
-                    catalystInstance.callFunction("JavaScriptVisibleToJava", "downloadPDF", params2);
+                    WritableNativeArray params = new WritableNativeArray();
+                    params.pushString(des);
+                    catalystInstance.callFunction("JavaScriptVisibleToJava", "downloadPDF", params);
                     String timeStamp = new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss", Locale.getDefault()).format(new Date());
                     new AlertDialog.Builder(this).setTitle("Alert!").setMessage("File Downloaded in Document_Scanner Folder/ scanner_"+timeStamp+".pdf").show();
                 }catch (Exception e){
@@ -227,8 +222,8 @@ String base64;
             tv_traslate.setVisibility(View.VISIBLE);
             tv_desc.setVisibility(View.GONE);
             if (translateResponse.getData()!=null) {
-                tv_traslate.setText(((Translation) translateResponse.getData().getTranslations().get(0)).getTranslatedText());
-                des = ((Translation) translateResponse.getData().getTranslations().get(0)).getTranslatedText();
+                tv_traslate.setText(translateResponse.getData().getTranslations().get(0).getTranslatedText());
+                des = translateResponse.getData().getTranslations().get(0).getTranslatedText();
             }
 
         } catch (Exception e) {
@@ -329,8 +324,8 @@ public static void update(Activity activity,String res){
             tv_back.setVisibility(View.INVISIBLE);
             ll_result.setVisibility(View.VISIBLE);
             // A page with no text annotations adds nothing, and the next page is still read.
-            if (((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations() != null) {
-                parsedText = parsedText+((OCRTEXTDESC) ((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations().get(0)).getDescription()+"\n";
+            if (ocrResponse.getResponses().get(0).getTextAnnotations() != null) {
+                parsedText = parsedText+ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getDescription()+"\n";
             }
             int currentpage = pageCount-pagesLeft;
             progressBar.setMessage("Please wait we are fetching "+(currentpage+1)+ " of "+pageCount+"...");
@@ -349,7 +344,7 @@ public static void update(Activity activity,String res){
                 originalScanText = parsedText;
                 // The source language is taken from the last page only. A last page without text
                 // throws here, and the alert below is shown.
-                locale = ((OCRTEXTDESC) ((OCRDATA) ocrResponse.getResponses().get(0)).getTextAnnotations().get(0)).getLocale();
+                locale = ocrResponse.getResponses().get(0).getTextAnnotations().get(0).getLocale();
                 des = parsedText;
             }
 
