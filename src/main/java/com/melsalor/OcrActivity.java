@@ -578,7 +578,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         ExifInterface ei;
         // ExifInterface can read from an InputStream only from API 24. Older versions fall back to
         // the Uri's path, which needs a file Uri.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(selectedImage.getPath());
